@@ -146,7 +146,7 @@ public class MT extends JavaPlugin implements Listener {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', cf.getString("messages.noperm")));
 			}
 		}
-		return false;
+		return true;
 	}
 	
 	// Stops Players from joining
@@ -183,7 +183,7 @@ public class MT extends JavaPlugin implements Listener {
 				List<String> ul = this.getConfig().getStringList("users");
 				List<String> ula = this.getConfig().getStringList("admins");
 				if(!ul.contains(player.getName().toLowerCase()) && !ula.contains(player.getName().toLowerCase())){
-					player.kickPlayer(ChatColor.translateAlternateColorCodes('&', cf.getString("messages.kick")));
+					player.kickPlayer(ChatColor.translateAlternateColorCodes('&', cf.getString("messages.kick").replace(":nl:", "\n")));
 				}
 			}
 		}
