@@ -1,6 +1,5 @@
 package me.ribu.maintain;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -114,7 +113,7 @@ public class MT extends JavaPlugin implements Listener {
 							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', cf.getString("messages.addar")));
 						}
 						else {
-							ArrayList<String> al =(ArrayList<String>) getConfig().getStringList("users");
+							List<String> al = getConfig().getStringList("users");
 							al.add(args[1].toLowerCase());
 							this.getConfig().set("users", al);
 							this.saveConfig();
@@ -126,7 +125,7 @@ public class MT extends JavaPlugin implements Listener {
 							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', cf.getString("messages.removear")));							
 						}
 						else {							
-							ArrayList<String> al =(ArrayList<String>) getConfig().getStringList("users");
+							List<String> al = getConfig().getStringList("users");
 							al.remove(args[1].toLowerCase());
 							getConfig().set("users", al);
 							this.saveConfig();
